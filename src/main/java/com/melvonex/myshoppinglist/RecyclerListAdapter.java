@@ -114,9 +114,10 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         holder.listcard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // A non-zero result from getlistduplicatecheck2 means the item is in the struck
-                // list. A click toggles it: struck items are un-struck, the rest are struck.
-                if (db.getlistduplicatecheck2(mItems.get(position)) != 0) {
-                    db.deletelist2(mItems.get(position));
+                // list. A click toggles it: struck items are un-struck, the rest are struck. The
+                // holder's current position is read, as a drag moves holders without a new bind.
+                if (db.getlistduplicatecheck2(mItems.get(holder.getAdapterPosition())) != 0) {
+                    db.deletelist2(mItems.get(holder.getAdapterPosition()));
                     // The remote copy is written only when a uid is stored; an empty uid skips it.
                     // Any exception is swallowed, so the local toggle stands even if the remote
                     // write fails.
@@ -128,21 +129,21 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                             FirebaseDatabase firebasedb3 = FirebaseDatabase.getInstance();
                             // The remote node is keyed by item name under the user's uid, so
                             // renames and deletes have to move or remove it by name.
-                            DatabaseReference myRef2 = firebasedb3.getReference("items/" + perfuid + "/" + mItems.get(position));
+                            DatabaseReference myRef2 = firebasedb3.getReference("items/" + perfuid + "/" + mItems.get(holder.getAdapterPosition()));
                             Items item2 = new Items("no");
                             myRef2.setValue(item2);
                         }
                     } catch (Exception e) {
                     }
                 } else {
-                    db.addlist2(mItems.get(position));
+                    db.addlist2(mItems.get(holder.getAdapterPosition()));
                     try {
                         SharedPreferences prefs = contextr.getSharedPreferences("pref",
                                 Context.MODE_PRIVATE);
                         String perfuid = prefs.getString("uid", "");
                         if (!perfuid.equals("")) {
                             FirebaseDatabase firebasedb3 = FirebaseDatabase.getInstance();
-                            DatabaseReference myRef2 = firebasedb3.getReference("items/" + perfuid + "/" + mItems.get(position));
+                            DatabaseReference myRef2 = firebasedb3.getReference("items/" + perfuid + "/" + mItems.get(holder.getAdapterPosition()));
                             Items item2 = new Items("yes");
                             myRef2.setValue(item2);
                         }
