@@ -65,9 +65,6 @@ final class Screens {
     static List<RecyclerListAdapter.ItemViewHolder> rows(MainActivity main) {
         RecyclerView list = main.findViewById(R.id.recycler_view);
         shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
         List<RecyclerListAdapter.ItemViewHolder> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add((RecyclerListAdapter.ItemViewHolder) list.getChildViewHolder(list.getChildAt(i)));
