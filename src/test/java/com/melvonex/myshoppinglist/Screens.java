@@ -55,6 +55,12 @@ final class Screens {
         }
     }
 
+    /** Opens Settings from the list screen's toolbar. */
+    static AppSettings openSettings(MainActivity main) {
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        return follow(main);
+    }
+
     static MainActivity add(MainActivity main, String name) {
         ((android.widget.EditText) main.findViewById(R.id.additem)).setText(name);
         main.findViewById(R.id.addbutton).performClick();
