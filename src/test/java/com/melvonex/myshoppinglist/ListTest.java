@@ -54,6 +54,14 @@ public class ListTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Renames the first row through its popup's edit dialog. */
+    private static void renameFirstRow(MainActivity main, String name) {
+        rows(main).get(0).popup.performClick();
+        choose(1);
+        ((EditText) dialog().findViewById(R.id.editText)).setText(name);
+        confirm();
+    }
+
     @Test
     public void addingShowsItemsAndRefusesEmptyAndRepeatedNames() {
         MainActivity main = add(add(startApp(), "Milk"), "Eggs");
@@ -95,16 +103,10 @@ public class ListTest {
         MainActivity main = add(add(startApp(), "Milk"), "Eggs");
         rows(main).get(0).listcard.performClick();
 
-        rows(main).get(0).popup.performClick();
-        choose(1);
-        ((EditText) dialog().findViewById(R.id.editText)).setText("Eggs");
-        confirm();
+        renameFirstRow(main, "Eggs");
         assertEquals(main.getString(R.string.already_in_list), ShadowToast.getTextOfLatestToast());
 
-        rows(main).get(0).popup.performClick();
-        choose(1);
-        ((EditText) dialog().findViewById(R.id.editText)).setText("Oat milk");
-        confirm();
+        renameFirstRow(main, "Oat milk");
         assertEquals(Arrays.asList("Oat milk", "Eggs"), names(main));
         assertEquals(true, struck(rows(main).get(0).textView));
         assertNull(remote("items/u2/Milk"));
