@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -50,6 +52,7 @@ public class AppSettings extends AppCompatActivity  {
     Typeface typeface, typeface1;
     private AdView adView;
     private FrameLayout adContainerView;
+    private Bundle extras;
     private int fontprogress = 16;
 
     @Override
@@ -61,7 +64,8 @@ public class AppSettings extends AppCompatActivity  {
         adContainerView = findViewById(R.id.ad_view_container);
 
         // The AdView is attached right away but loaded only on the container's first global
-        // layout, so getAdSize can read a real container width. The listener stays registered, and
+        // layout, so getAdSize can read a real container width, and only when the container is
+        // shown, so premium users get no banner. The listener stays registered, and
         // initialLayoutComplete stops later layouts from loading again.
         adView = new AdView(this);
         adContainerView.addView(adView);
@@ -70,7 +74,7 @@ public class AppSettings extends AppCompatActivity  {
                     @Override
                     public void onGlobalLayout() {
                         // Load the banner only once, after the container's first layout
-                        if (!initialLayoutComplete) {
+                        if (!initialLayoutComplete && adContainerView.getVisibility() == View.VISIBLE) {
                             initialLayoutComplete = true;
                             loadBanner();
                         }
@@ -78,7 +82,7 @@ public class AppSettings extends AppCompatActivity  {
                 });
         // The banner container starts hidden. It is made visible only when premiumuser is 0, which
         // is also the value when the key is absent. Both termsaccept branches show it the same
-        // way.
+        // way; a termsaccept of 2 also asks loadBanner for non-personalized ads.
         adContainerView.setVisibility(View.GONE);
         SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         final Integer asconfirm = pref.getInt("premiumuser", 0);
@@ -88,7 +92,7 @@ public class AppSettings extends AppCompatActivity  {
             if (asconfirm1 != 2) {
                 adContainerView.setVisibility(View.VISIBLE);
             } else {
-                Bundle extras = new Bundle();
+                extras = new Bundle();
                 extras.putString("npa", "1");
                 adContainerView.setVisibility(View.VISIBLE);
             }
@@ -180,7 +184,12 @@ public class AppSettings extends AppCompatActivity  {
         // The fontname key holds a font resource id, with roboto_light when the key is unset. The
         // font row previews the stored font.
         Integer fontename = pref.getInt("fontname", R.font.roboto_light);
-        typeface1 = ResourcesCompat.getFont(this, fontename);
+        // An id kept from an older build may name no font now; roboto_light then stands in.
+        try {
+            typeface1 = ResourcesCompat.getFont(this, fontename);
+        } catch (Resources.NotFoundException e) {
+            typeface1 = ResourcesCompat.getFont(this, R.font.roboto_light);
+        }
         font.setTypeface(typeface1);
         font.setOnClickListener(v -> {
             LayoutInflater li = LayoutInflater.from(this);
@@ -484,6 +493,13 @@ public class AppSettings extends AppCompatActivity  {
         }
     }
 
+    /** The banner is released with the screen, which is made anew on rotation. */
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Set on the first global layout so the banner is requested at most once per activity
      * instance.
@@ -498,8 +514,12 @@ public class AppSettings extends AppCompatActivity  {
         AdSize adSize = getAdSize();
         // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
-        // Start loading the ad in the background.
-        AdRequest adRequest = new AdRequest.Builder().build();
+        // Start loading the ad in the background, non-personalized when extras holds "npa".
+        AdRequest.Builder builder = new AdRequest.Builder();
+        if (extras != null) {
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        AdRequest adRequest = builder.build();
         adView.loadAd(adRequest);
     }
 

@@ -2,10 +2,12 @@ package com.melvonex.myshoppinglist;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -62,7 +64,14 @@ public class MyApplication extends Application {
     }
 
     private void loadAd() {
-        AppOpenAd.load(this, getString(R.string.app_open_ad_unit_id), new AdRequest.Builder().build(),
+        // As for the other ads, a "termsaccept" value of 2 asks for non-personalized ads.
+        AdRequest.Builder request = new AdRequest.Builder();
+        if (getSharedPreferences("pref", Context.MODE_PRIVATE).getInt("termsaccept", 0) == 2) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            request.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        AppOpenAd.load(this, getString(R.string.app_open_ad_unit_id), request.build(),
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull AppOpenAd ad) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -166,7 +167,12 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                 Context.MODE_PRIVATE);
         // "fontname" stores a font resource ID, not a family name. The default is roboto_light.
         int fontname = prefs.getInt("fontname", R.font.roboto_light);
-        itypeFace = ResourcesCompat.getFont(contextr, fontname);
+        // An id kept from an older build may name no font now; roboto_light then stands in.
+        try {
+            itypeFace = ResourcesCompat.getFont(contextr, fontname);
+        } catch (Resources.NotFoundException e) {
+            itypeFace = ResourcesCompat.getFont(contextr, R.font.roboto_light);
+        }
         holder.textView.setTypeface(itypeFace);
         // The size is in sp, since setTextSize(float) uses scaled pixels. The default is 16.
         int fonts = prefs.getInt("font", 16);
@@ -305,7 +311,11 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                         final AppCompatEditText input = (AppCompatEditText) eview.findViewById(R.id.editText);
                         SharedPreferences prefs = contextr.getSharedPreferences("pref", Context.MODE_PRIVATE);
                         int fontname = prefs.getInt("fontname", R.font.roboto_light);
-                        input.setTypeface(ResourcesCompat.getFont(contextr, fontname));
+                        try {
+                            input.setTypeface(ResourcesCompat.getFont(contextr, fontname));
+                        } catch (Resources.NotFoundException e) {
+                            input.setTypeface(ResourcesCompat.getFont(contextr, R.font.roboto_light));
+                        }
                         input.setText(text);
                         input.setSelection(text.length());
                         builder.setView(eview);

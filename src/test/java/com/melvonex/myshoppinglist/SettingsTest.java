@@ -43,7 +43,10 @@ public class SettingsTest {
 
     @Test
     public void chosenFontIsStoredAndUsedByTheList() {
+        // A font id kept from an older build that names no font now gives roboto_light.
+        prefs().edit().putInt("fontname", R.font.roboto_light + 100).commit();
         AppSettings settings = openSettings(add(startApp(), "Milk"));
+        assertEquals(ResourcesCompat.getFont(settings, R.font.roboto_light), ((TextView) settings.findViewById(R.id.fontname)).getTypeface());
         for (int[] choice : new int[][]{{R.id.font3, R.font.lobster_regular}, {R.id.font5, R.font.dancingscript_regular}}) {
             click(settings, R.id.fontname).findViewById(choice[0]).performClick();
             assertEquals(choice[1], prefs().getInt("fontname", 0));

@@ -21,6 +21,9 @@ public class AdView extends View {
     public void setAdSize(AdSize adSize) {
     }
 
+    public void destroy() {
+    }
+
     public void loadAd(AdRequest request) {
     }
 }
