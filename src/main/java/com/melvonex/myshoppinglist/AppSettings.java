@@ -2,6 +2,7 @@ package com.melvonex.myshoppinglist;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -184,12 +185,7 @@ public class AppSettings extends AppCompatActivity  {
         // The fontname key holds a font resource id, with roboto_light when the key is unset. The
         // font row previews the stored font.
         Integer fontename = pref.getInt("fontname", R.font.roboto_light);
-        // An id kept from an older build may name no font now; roboto_light then stands in.
-        try {
-            typeface1 = ResourcesCompat.getFont(this, fontename);
-        } catch (Resources.NotFoundException e) {
-            typeface1 = ResourcesCompat.getFont(this, R.font.roboto_light);
-        }
+        typeface1 = fontOrDefault(this, fontename);
         font.setTypeface(typeface1);
         font.setOnClickListener(v -> {
             LayoutInflater li = LayoutInflater.from(this);
@@ -501,8 +497,20 @@ public class AppSettings extends AppCompatActivity  {
     }
 
     /**
-     * Set on the first global layout so the banner is requested at most once per activity
-     * instance.
+     * The font with this resource id, or roboto_light when the id, kept from an older build,
+     * names no font now. The list and its rename dialog read the stored font through it too.
+     */
+    static Typeface fontOrDefault(Context context, int fontId) {
+        try {
+            return ResourcesCompat.getFont(context, fontId);
+        } catch (Resources.NotFoundException e) {
+            return ResourcesCompat.getFont(context, R.font.roboto_light);
+        }
+    }
+
+    /**
+     * Set on the first global layout with the banner shown, so the banner is requested at most
+     * once per activity instance.
      */
     private boolean initialLayoutComplete = false;
     /**

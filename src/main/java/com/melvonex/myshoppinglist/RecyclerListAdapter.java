@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -24,7 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
-import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -167,12 +165,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                 Context.MODE_PRIVATE);
         // "fontname" stores a font resource ID, not a family name. The default is roboto_light.
         int fontname = prefs.getInt("fontname", R.font.roboto_light);
-        // An id kept from an older build may name no font now; roboto_light then stands in.
-        try {
-            itypeFace = ResourcesCompat.getFont(contextr, fontname);
-        } catch (Resources.NotFoundException e) {
-            itypeFace = ResourcesCompat.getFont(contextr, R.font.roboto_light);
-        }
+        itypeFace = AppSettings.fontOrDefault(contextr, fontname);
         holder.textView.setTypeface(itypeFace);
         // The size is in sp, since setTextSize(float) uses scaled pixels. The default is 16.
         int fonts = prefs.getInt("font", 16);
@@ -311,11 +304,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                         final AppCompatEditText input = (AppCompatEditText) eview.findViewById(R.id.editText);
                         SharedPreferences prefs = contextr.getSharedPreferences("pref", Context.MODE_PRIVATE);
                         int fontname = prefs.getInt("fontname", R.font.roboto_light);
-                        try {
-                            input.setTypeface(ResourcesCompat.getFont(contextr, fontname));
-                        } catch (Resources.NotFoundException e) {
-                            input.setTypeface(ResourcesCompat.getFont(contextr, R.font.roboto_light));
-                        }
+                        input.setTypeface(AppSettings.fontOrDefault(contextr, fontname));
                         input.setText(text);
                         input.setSelection(text.length());
                         builder.setView(eview);
