@@ -50,7 +50,7 @@ public class AppSettings extends AppCompatActivity  {
     DatabaseHandler db;
     ImageView settingsbtn;
     private TextView moreapps, shareapp, copyright, font, fontsize, signin, sharelist, removeads, language, privacy, ad_personalize;
-    Typeface typeface, typeface1;
+    Typeface typeface, chosenTypeface;
     private AdView adView;
     private FrameLayout adContainerView;
     private Bundle extras;
@@ -61,7 +61,6 @@ public class AppSettings extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         typeface = ResourcesCompat.getFont(this, R.font.roboto_light);
-        adContainerView = findViewById(R.id.ad_view_container);
         adContainerView = findViewById(R.id.ad_view_container);
 
         // The AdView is attached right away but loaded only on the container's first global
@@ -89,8 +88,8 @@ public class AppSettings extends AppCompatActivity  {
         final Integer asconfirm = pref.getInt("premiumuser", 0);
         if (asconfirm==0)
         {
-            final Integer asconfirm1 = pref.getInt("termsaccept", 0);
-            if (asconfirm1 != 2) {
+            final int termsaccept = pref.getInt("termsaccept", 0);
+            if (termsaccept != 2) {
                 adContainerView.setVisibility(View.VISIBLE);
             } else {
                 extras = new Bundle();
@@ -125,8 +124,7 @@ public class AppSettings extends AppCompatActivity  {
         signin.setTypeface(typeface);
         ad_personalize.setTypeface(typeface);
 
-        final SharedPreferences prefs = getSharedPreferences("pref", MODE_PRIVATE);
-        String name = prefs.getString("displayname","");
+        String name = pref.getString("displayname","");
         // An empty or absent displayname means no account name is known, so a sign-in prompt is
         // shown instead.
         if (name.equals(""))
@@ -184,9 +182,9 @@ public class AppSettings extends AppCompatActivity  {
 
         // The fontname key holds a font resource id, with roboto_light when the key is unset. The
         // font row previews the stored font.
-        Integer fontename = pref.getInt("fontname", R.font.roboto_light);
-        typeface1 = fontOrDefault(this, fontename);
-        font.setTypeface(typeface1);
+        int fontname = pref.getInt("fontname", R.font.roboto_light);
+        chosenTypeface = fontOrDefault(this, fontname);
+        font.setTypeface(chosenTypeface);
         font.setOnClickListener(v -> {
             LayoutInflater li = LayoutInflater.from(this);
             View promptsView = li.inflate(R.layout.font_chooser, null);
@@ -214,8 +212,8 @@ public class AppSettings extends AppCompatActivity  {
                     SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
                     editor.putInt("fontname", R.font.roboto_light);
                     editor.commit();
-                    typeface1  = ResourcesCompat.getFont(AppSettings.this, R.font.roboto_light);
-                    font.setTypeface(typeface1);
+                    chosenTypeface  = ResourcesCompat.getFont(AppSettings.this, R.font.roboto_light);
+                    font.setTypeface(chosenTypeface);
                     conDialog.cancel();
                 }
             });
@@ -225,8 +223,8 @@ public class AppSettings extends AppCompatActivity  {
                     SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
                     editor.putInt("fontname", R.font.lato_regular);
                     editor.commit();
-                    typeface1  = ResourcesCompat.getFont(AppSettings.this, R.font.lato_regular);
-                    font.setTypeface(typeface1);
+                    chosenTypeface  = ResourcesCompat.getFont(AppSettings.this, R.font.lato_regular);
+                    font.setTypeface(chosenTypeface);
                     conDialog.cancel();
                 }
             });
@@ -236,8 +234,8 @@ public class AppSettings extends AppCompatActivity  {
                     SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
                     editor.putInt("fontname", R.font.lobster_regular);
                     editor.commit();
-                    typeface1  = ResourcesCompat.getFont(AppSettings.this, R.font.lobster_regular);
-                    font.setTypeface(typeface1);
+                    chosenTypeface  = ResourcesCompat.getFont(AppSettings.this, R.font.lobster_regular);
+                    font.setTypeface(chosenTypeface);
                     conDialog.cancel();
                 }
             });
@@ -247,8 +245,8 @@ public class AppSettings extends AppCompatActivity  {
                     SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
                     editor.putInt("fontname", R.font.indieflower);
                     editor.commit();
-                    typeface1  = ResourcesCompat.getFont(AppSettings.this, R.font.indieflower);
-                    font.setTypeface(typeface1);
+                    chosenTypeface  = ResourcesCompat.getFont(AppSettings.this, R.font.indieflower);
+                    font.setTypeface(chosenTypeface);
                     conDialog.cancel();
                 }
             });
@@ -258,8 +256,8 @@ public class AppSettings extends AppCompatActivity  {
                     SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
                     editor.putInt("fontname", R.font.dancingscript_regular);
                     editor.commit();
-                    typeface1  = ResourcesCompat.getFont(AppSettings.this, R.font.dancingscript_regular);
-                    font.setTypeface(typeface1);
+                    chosenTypeface  = ResourcesCompat.getFont(AppSettings.this, R.font.dancingscript_regular);
+                    font.setTypeface(chosenTypeface);
                     conDialog.cancel();
                 }
             });
@@ -269,8 +267,8 @@ public class AppSettings extends AppCompatActivity  {
                     SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
                     editor.putInt("fontname", R.font.caveat_regular);
                     editor.commit();
-                    typeface1  = ResourcesCompat.getFont(AppSettings.this, R.font.caveat_regular);
-                    font.setTypeface(typeface1);
+                    chosenTypeface  = ResourcesCompat.getFont(AppSettings.this, R.font.caveat_regular);
+                    font.setTypeface(chosenTypeface);
                     conDialog.cancel();
                 }
             });
@@ -280,8 +278,8 @@ public class AppSettings extends AppCompatActivity  {
                     SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
                     editor.putInt("fontname", R.font.gochihand_regular);
                     editor.commit();
-                    typeface1  = ResourcesCompat.getFont(AppSettings.this, R.font.gochihand_regular);
-                    font.setTypeface(typeface1);
+                    chosenTypeface  = ResourcesCompat.getFont(AppSettings.this, R.font.gochihand_regular);
+                    font.setTypeface(chosenTypeface);
                     conDialog.cancel();
                 }
             });
@@ -292,8 +290,8 @@ public class AppSettings extends AppCompatActivity  {
                     SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
                     editor.putInt("fontname", R.font.greatvibes_regular);
                     editor.commit();
-                    typeface1  = ResourcesCompat.getFont(AppSettings.this, R.font.greatvibes_regular);
-                    font.setTypeface(typeface1);
+                    chosenTypeface  = ResourcesCompat.getFont(AppSettings.this, R.font.greatvibes_regular);
+                    font.setTypeface(chosenTypeface);
                     conDialog.cancel();
                 }
             });
@@ -303,8 +301,8 @@ public class AppSettings extends AppCompatActivity  {
                     SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
                     editor.putInt("fontname", R.font.pacifico_regular);
                     editor.commit();
-                    typeface1  = ResourcesCompat.getFont(AppSettings.this, R.font.pacifico_regular);
-                    font.setTypeface(typeface1);
+                    chosenTypeface  = ResourcesCompat.getFont(AppSettings.this, R.font.pacifico_regular);
+                    font.setTypeface(chosenTypeface);
                     conDialog.cancel();
                 }
             });
@@ -315,8 +313,8 @@ public class AppSettings extends AppCompatActivity  {
                     SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
                     editor.putInt("fontname", R.font.sairacondensed_regular);
                     editor.commit();
-                    typeface1  = ResourcesCompat.getFont(AppSettings.this, R.font.sairacondensed_regular);
-                    font.setTypeface(typeface1);
+                    chosenTypeface  = ResourcesCompat.getFont(AppSettings.this, R.font.sairacondensed_regular);
+                    font.setTypeface(chosenTypeface);
                     conDialog.cancel();
                 }
             });
