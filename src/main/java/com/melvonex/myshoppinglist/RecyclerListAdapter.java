@@ -431,10 +431,10 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         if (premiumuser == 0) {
         Bundle extras;
         AdRequest adRequest;
-        Integer newestimate = prefs2.getInt("termsaccept", 0);
+        int termsaccept = prefs2.getInt("termsaccept", 0);
         // Only a "termsaccept" value of 2 asks for non-personalized ads through the "npa" extra.
         // Any other value gets a default request.
-        if (newestimate != 2) {
+        if (termsaccept != 2) {
             adRequest = new AdRequest.Builder()
                     .build();
         } else {
