@@ -103,16 +103,16 @@ public class AppSettings extends AppCompatActivity  {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.settings));
-        language = (TextView) findViewById(R.id.language);
-        moreapps =  (TextView) findViewById(R.id.moreapps);
-        shareapp =  (TextView) findViewById(R.id.shareapp);
-        copyright =  (TextView) findViewById(R.id.copyright);
-        sharelist =  (TextView) findViewById(R.id.sharelist);
-        removeads =  (TextView) findViewById(R.id.removeads);
-        font =  (TextView) findViewById(R.id.fontname);
-        privacy = (TextView) findViewById(R.id.privacy);
-        signin = (TextView) findViewById(R.id.signin);
-        ad_personalize = (TextView) findViewById(R.id.ad_personalize);
+        language = findViewById(R.id.language);
+        moreapps = findViewById(R.id.moreapps);
+        shareapp = findViewById(R.id.shareapp);
+        copyright = findViewById(R.id.copyright);
+        sharelist = findViewById(R.id.sharelist);
+        removeads = findViewById(R.id.removeads);
+        font = findViewById(R.id.fontname);
+        privacy = findViewById(R.id.privacy);
+        signin = findViewById(R.id.signin);
+        ad_personalize = findViewById(R.id.ad_personalize);
 
         language.setTypeface(typeface);
         moreapps.setTypeface(typeface);
@@ -188,16 +188,16 @@ public class AppSettings extends AppCompatActivity  {
         font.setOnClickListener(v -> {
             LayoutInflater li = LayoutInflater.from(this);
             View promptsView = li.inflate(R.layout.font_chooser, null);
-            TextView font1 = (TextView) promptsView.findViewById(R.id.font1);
-            TextView font2 = (TextView) promptsView.findViewById(R.id.font2);
-            TextView font3 = (TextView) promptsView.findViewById(R.id.font3);
-            TextView font4 = (TextView) promptsView.findViewById(R.id.font4);
-            TextView font5 = (TextView) promptsView.findViewById(R.id.font5);
-            TextView font6 = (TextView) promptsView.findViewById(R.id.font6);
-            TextView font7 = (TextView) promptsView.findViewById(R.id.font7);
-            TextView font8 = (TextView) promptsView.findViewById(R.id.font8);
-            TextView font9 = (TextView) promptsView.findViewById(R.id.font9);
-            TextView font10 = (TextView) promptsView.findViewById(R.id.font10);
+            TextView font1 = promptsView.findViewById(R.id.font1);
+            TextView font2 = promptsView.findViewById(R.id.font2);
+            TextView font3 = promptsView.findViewById(R.id.font3);
+            TextView font4 = promptsView.findViewById(R.id.font4);
+            TextView font5 = promptsView.findViewById(R.id.font5);
+            TextView font6 = promptsView.findViewById(R.id.font6);
+            TextView font7 = promptsView.findViewById(R.id.font7);
+            TextView font8 = promptsView.findViewById(R.id.font8);
+            TextView font9 = promptsView.findViewById(R.id.font9);
+            TextView font10 = promptsView.findViewById(R.id.font10);
             // The chooser can be dismissed without choosing, and then the stored font stays as it
             // was.
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this).setCancelable(true);
@@ -379,7 +379,7 @@ public class AppSettings extends AppCompatActivity  {
             }
 
         });
-        fontsize = (TextView) findViewById(R.id.font);
+        fontsize = findViewById(R.id.font);
         fontsize.setTypeface(typeface);
         // The font key holds the list text size in sp, 16 by default.
         fontprogress = pref.getInt("font", 16);
@@ -393,7 +393,7 @@ public class AppSettings extends AppCompatActivity  {
                 final Dialog dialog = new Dialog(AppSettings.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.fontchange);
-                final TextView fontdisplayed = (TextView) dialog.findViewById(R.id.df);
+                final TextView fontdisplayed = dialog.findViewById(R.id.df);
                 fontdisplayed.setText(String.valueOf(fontprogress));
                 Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
@@ -403,7 +403,7 @@ public class AppSettings extends AppCompatActivity  {
                 // live size change stays visible while dragging.
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                SeekBar seekbar = (SeekBar) dialog.findViewById(R.id.your_dialog_seekbar);
+                SeekBar seekbar = dialog.findViewById(R.id.your_dialog_seekbar);
                 // The progress is set before setMax(30). A stored value above 30 is therefore cut
                 // down to 30 when the max is applied, and the slider's range becomes 0 to 30.
                 seekbar.setProgress(fontprogress);

@@ -173,7 +173,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
         holder.popup.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                showPopup(v, (String) holder.textView.getText().toString(), holder.textView);
+                                showPopup(v, holder.textView.getText().toString(), holder.textView);
                             }
                         });
 
@@ -228,10 +228,10 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            handleView = (ImageView) itemView.findViewById(R.id.handle);
-            popup = (ImageView) itemView.findViewById(R.id.popup);
-            listcard = (CardView) itemView.findViewById(R.id.listcard);
+            textView = itemView.findViewById(R.id.text);
+            handleView = itemView.findViewById(R.id.handle);
+            popup = itemView.findViewById(R.id.popup);
+            listcard = itemView.findViewById(R.id.listcard);
         }
 
         @Override
@@ -301,7 +301,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                         builder.setMessage(contextr.getString(R.string.edit_an_item));
                         LayoutInflater inflater = LayoutInflater.from(contextr);
                         View eview = inflater.inflate(R.layout.dialog_layout, null);
-                        final AppCompatEditText input = (AppCompatEditText) eview.findViewById(R.id.editText);
+                        final AppCompatEditText input = eview.findViewById(R.id.editText);
                         SharedPreferences prefs = contextr.getSharedPreferences("pref", Context.MODE_PRIVATE);
                         int fontname = prefs.getInt("fontname", R.font.roboto_light);
                         input.setTypeface(AppSettings.fontOrDefault(contextr, fontname));
