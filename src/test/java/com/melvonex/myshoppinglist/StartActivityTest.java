@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +28,7 @@ public class StartActivityTest {
 
     @Test
     public void premiumUserGoesStraightToTheList() {
-        app.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putInt("premiumuser", 1).commit();
+        Screens.prefs().edit().putInt("premiumuser", 1).commit();
         Object ad = app.appOpenAd;
         Intent next = launch();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
